@@ -211,15 +211,17 @@ public class audioTransmitter {
     private void AudioResources() {
         int AudioOutBufferSize;
 
-        // x2: two interleaved channels per sample frame
-        AudioOutBufferSize = (BYTE_BIT_LEN) *(Tone_length)*2;
+        // x2: two interleaved channels per sample frame; one symbol more than a byte, since
+        // updateOutputBuffer takes a byte only when more than its frames are left
+        AudioOutBufferSize = (BYTE_BIT_LEN+1) *(Tone_length)*2;
         // calculate buffer size
         int minbufsize = (int)(AudioTrack.getMinBufferSize(
                 SAMPLE_FREQUENCY,
                 AudioFormat.CHANNEL_OUT_STEREO,
                 AudioFormat.ENCODING_PCM_16BIT));
-        // The reported minimum is kept unless eight times it is below 1440.
-        if(minbufsize*8 < AudioOutBufferSize) { // minbufsize is multiplies with 8;
+        // The reported minimum is multiplied by 8, and raised to 1512 if still below it.
+        minbufsize *= 8;
+        if(minbufsize < AudioOutBufferSize) {
             minbufsize = AudioOutBufferSize;
         }
         AudioOutBuffer = new short[minbufsize];
