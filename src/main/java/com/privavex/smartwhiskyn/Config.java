@@ -16,8 +16,8 @@ public class Config {
 	public static final int httpReadTimeOut = 60000; // 60초 
 	public static final int httpRequestTimeOut = 60000; // 60초 
 	
-	public static final String rfidUrl = "rfid.nts.go.kr";
-	public static final String imgUrl = "http://203.0.113.10/img/";
+	public static final String rfidUrl = System.getProperty("rfidUrl", "rfid.nts.go.kr");
+	public static final String imgUrl = System.getProperty("imgUrl", "http://203.0.113.10/img/");
 	public static final int btDiscoveryTiming = 20000;
 	
 	

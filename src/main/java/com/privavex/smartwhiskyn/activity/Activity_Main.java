@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.privavex.smartwhiskyn.Config;
 import com.privavex.smartwhiskyn.R;
 import com.privavex.smartwhiskyn.custom.Cd_Bluetooth;
 import com.privavex.smartwhiskyn.custom.Cd_Certification;
@@ -757,7 +758,7 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 					// product's image.
 					_img = null;
 					// The image name is CC followed by PC, plus ".png".
-					URL url = new URL("http://203.0.113.10/img/" + _tempEntity.getCC() + _tempEntity.getPC() + ".png");
+					URL url = new URL(Config.imgUrl + _tempEntity.getCC() + _tempEntity.getPC() + ".png");
 					_img = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 				} catch (Exception e) {
 					_img = null;

@@ -2,6 +2,7 @@ package com.privavex.smartwhiskyn.util;
 
 import android.util.Log;
 
+import com.privavex.smartwhiskyn.Config;
 import com.privavex.smartwhiskyn.activity.Activity_Base;
 import com.privavex.smartwhiskyn.entity.Entity_IF_CP_004_REQ;
 import com.privavex.smartwhiskyn.entity.Entity_IF_CP_004_RES;
@@ -164,7 +165,7 @@ public class BonaRfidNet
         final String[][] propertParams = new String[][]{{"User-Agent", "OIS/1.0"}, {"Content-Type","application/x-www-form-urlencoded"}};
 
         Log.d("RFID URL",param);
-        String decodeMsg = BonaNet.requestPostUrl("http://rfid.nts.go.kr/OIS/IF_CP_004.jsp",param ,"EUC-KR", propertParams).trim();
+        String decodeMsg = BonaNet.requestPostUrl("http://" + Config.rfidUrl + "/OIS/IF_CP_004.jsp",param ,"EUC-KR", propertParams).trim();
 
         if (decodeMsg.equals("")) {
             response.setTC("999");
@@ -249,7 +250,7 @@ public class BonaRfidNet
         String param = "reqComm=" + TI + "&reqBody=" + LI.toUpperCase();
         final String[][] propertParams = new String[][]{{"User-Agent", "OIS/1.0"}, {"Content-Type","application/x-www-form-urlencoded"}};
 
-        BonaNet.requestPostUrl("http://rfid.nts.go.kr/OIS/IF_CP_005.jsp",param ,"EUC-KR", propertParams);
+        BonaNet.requestPostUrl("http://" + Config.rfidUrl + "/OIS/IF_CP_005.jsp",param ,"EUC-KR", propertParams);
 
     }
 
