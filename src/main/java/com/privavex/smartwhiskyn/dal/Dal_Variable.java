@@ -141,7 +141,6 @@ public class Dal_Variable {
 			do {
 				entity = new Entity_Variable();
 
-				if (cursor.moveToFirst()) {
 					try {
 						entity.setCODE(cursor.getString(cursor.getColumnIndex("CODE")));
 						entity.setDATA(cursor.getString(cursor.getColumnIndex("DATA")));
@@ -156,7 +155,6 @@ public class Dal_Variable {
 					} catch (NullPointerException e) {
 						BonaCommUtil.log("NTS INSPECTOR", "Varaibles Binding Error");
 					}
-				}
 
 				vlist.add(entity);
 			} while (cursor.moveToNext());

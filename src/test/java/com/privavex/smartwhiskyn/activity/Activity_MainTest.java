@@ -224,6 +224,8 @@ public class Activity_MainTest {
 		assertTrue(text(main, R.id.tv_main_MD).startsWith("제조일시 : 2024"));
 		assertTrue(text(main, R.id.tv_main_RO).startsWith("출고일자 : 2024"));
 		assertNotNull(main._img);
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
