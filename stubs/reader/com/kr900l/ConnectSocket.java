@@ -36,8 +36,10 @@ public class ConnectSocket {
 		tagList.clear();
 	}
 
+	/** An inventory starts from an empty list: only the tags in the field now. */
 	public synchronized void BeginRead() {
 		reading = true;
+		tagList.clear();
 		readTags();
 	}
 

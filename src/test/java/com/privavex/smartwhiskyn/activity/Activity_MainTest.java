@@ -224,6 +224,12 @@ public class Activity_MainTest {
 		assertTrue(text(main, R.id.tv_main_MD).startsWith("제조일시 : 2024"));
 		assertTrue(text(main, R.id.tv_main_RO).startsWith("출고일자 : 2024"));
 		assertNotNull(main._img);
+
+		// another bottle on the same screen: the read shows its label, not the first one again
+		field(MISMATCH);
+		main.findViewById(R.id.btn_main_READ).performClick();
+		waitFor(() -> "조니워커 블루라벨".equals(text(main, R.id.tv_main_GN)) && !main._progDialog.isShowing());
+		assertEquals("종로 위스키바", text(main, R.id.tv_main_DN));
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 	}
