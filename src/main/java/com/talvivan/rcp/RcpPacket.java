@@ -152,12 +152,12 @@ public class RcpPacket
 	}
 
 	/**
-	 * Byte 11 is payload byte 6. Its low seven bits must be clear, so it is 0x00 or 0x80, and its
-	 * value plus 7 must equal the payload length.
+	 * Byte 10 is payload byte 5, the mask length: plus 7 it must equal the payload length. Byte 11
+	 * is payload byte 6, the truncate byte: its low seven bits must be clear, so it is 0x00 or 0x80.
 	 */
 	private void checkValidPayloadFormat2() throws RcpException
 	{
-		if ((RcpLib.covertUShorttoInt(packet[11]) + 7 != payload_len) || (packet[11] & 0x7f) != 0)
+		if ((RcpLib.covertUShorttoInt(packet[10]) + 7 != payload_len) || (packet[11] & 0x7f) != 0)
 		{
 			RcpException exception = new RcpException("invalid packet format", (byte) 3);
 			throw exception;

@@ -76,6 +76,9 @@ public class RcpReplyTest
 		assertEquals(3, error(packet::checkValidPacket));
 		load(1, 0x06, 2).packet[RcpPacket.PAYLOAD_INDEX] = 3;
 		assertEquals(4, error(packet::checkValidPacket));
+		// a select-parameter reply: mask length (payload byte 5) plus 7 is the payload length
+		assertEquals(0, error(() -> load(1, 0x0B, 0x2D, 0, 0, 0, 0x20, 4, 0, 0xE2, 0x80, 0x11, 0x70).checkValidPacket()));
+		assertEquals(3, error(() -> load(1, 0x0B, 0x2D, 0, 0, 0, 0x20, 3, 0, 0xE2, 0x80, 0x11, 0x70).checkValidPacket()));
 	}
 
 	@Test
