@@ -3,11 +3,9 @@ package com.talvivan.rcp;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.LinkedList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,14 +24,10 @@ public class RcpReplyTest
 
 	interface Check { void run() throws RcpException; }
 
-	private final List<String> events = new ArrayList<>();
+	private final LinkedList<String> events = new LinkedList<>();
 
 	/** The caller's handler, noting each callback with its payload. */
-	private final iRcpEvent event = (iRcpEvent) Proxy.newProxyInstance(iRcpEvent.class.getClassLoader(),
-			new Class<?>[] { iRcpEvent.class }, (proxy, method, args) -> {
-				events.add(method.getName() + Arrays.toString((int[]) args[0]));
-				return null;
-			});
+	private final iRcpEvent event = RcpEvents.into(iRcpEvent.class, events);
 
 	/** Puts a frame with CRC in the packet. */
 	private static RcpPacket load(int type, int code, int... payload) throws RcpException
@@ -106,13 +100,13 @@ public class RcpReplyTest
 		pr9200.getOnBytesAvailableListener().onBytesAvailable(reply);
 		reply[reply.length - 1] ^= 1;
 		pr9200.getOnBytesAvailableListener().onBytesAvailable(reply);
-		assertEquals(Arrays.asList("onChannelReceived[5, 0]"), events);
+		assertEquals(Arrays.asList("onChannelReceived [5, 0]"), events);
 
 		// the PR9000 sends no CRC, and answers get-channel with 0xAA
 		RcpResponse pr9000 = new RcpResponse(RcpResponse.targetType.PR9000);
 		pr9000.setRcpEvent(event);
 		pr9000.getOnBytesAvailableListener().onBytesAvailable(new byte[] { (byte) 0xbb, 1, (byte) 0xaa, 0, 1, 7, 0x7e });
-		assertEquals(Arrays.asList("onChannelReceived[5, 0]", "onChannelReceived[7]"), events);
+		assertEquals(Arrays.asList("onChannelReceived [5, 0]", "onChannelReceived [7]"), events);
 	}
 
 	@Test
