@@ -43,13 +43,14 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
 		public void handleMessage(Message msg) {
 			switch(msg.what)
 			{
-				// The alert id "EXIT" makes its button call closeAll, so this failure always ends
-				// the app.
+				// The alert id "EXIT" makes its button call closeAll, and the alert cannot be
+				// cancelled, so this failure always ends the app.
 				case -316 : 
 					hideProgressDialog();
-					showAlert("데이터베이스 패치중 오류가 발생했습니다. 프로그램이 종료됩니다.","EXIT");
+					showAlert("데이터베이스 패치중 오류가 발생했습니다. 프로그램이 종료됩니다.","EXIT",false);
 					break;
 				case -311 : 
+					hideProgressDialog();
 					showAlert(ALERT_KIND.DIONYSOS_ALERT_NEGATIVE,"XML 형식 오류");
 					break;
 				case -315 : 
@@ -144,7 +145,7 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
 	}
 	public void getPushMessage(int count)
 	{
-		Toast.makeText(this, "카운트 :"+Integer.toString(count), Toast.LENGTH_SHORT);
+		Toast.makeText(this, "카운트 :"+Integer.toString(count), Toast.LENGTH_SHORT).show();
 		Log.d("STATIC_TIMER","카운트 :"+Integer.toString(count));
 	}
 	@Override
@@ -654,8 +655,8 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
 	}
 	
 	/**
-	 * The tag "DISABLED_ITEM" marks views disabled this way. The fade to 0.5 takes 230 ms. The
-	 * alpha is then set on the view itself so it keeps the value once the animation is cleared.
+	 * The tag "DISABLED_ITEM" marks views disabled this way. The fade to 0.5 takes 230 ms and is
+	 * not kept after it ends. The alpha is then set on the view itself, so the two never multiply.
 	 */
 	public void setDisableView(final View v)
 	{
@@ -663,7 +664,7 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
 		v.setTag("DISABLED_ITEM");
 		Animation alphaDown = new AlphaAnimation(v.getAlpha(), 0.5f);
 		alphaDown.setDuration(230);
-		alphaDown.setFillAfter(true);
+		alphaDown.setFillAfter(false);
 		alphaDown.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override

@@ -346,9 +346,9 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 		// CERTIFICATION BUTTON
 		else if (v.getId() == R.id.btn_main_CERT) {
 			_btnCERT.clearAnimation();
-			// A product tag must have been read first, because the certification check uses LI
-			// from the request.
-			if( (_entityRequest.getLI() == null) || (_entityRequest.getLI().equals("")) ){
+			// A product tag must have been read and looked up first, because the certification
+			// check uses LI from the request and the label's password.
+			if( (_entityRequest.getLI() == null) || (_entityRequest.getLI().equals("")) || (_entityHeader.getPW() == null) ){
 				showAlert("태그를 인식하여 주십시오.");
 				return;
 			}
@@ -491,9 +491,10 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 		                	}
 		            	}
 		            }
-	        } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)){
-	        	// Resetting both states here makes the next button press reconnect instead of
-	        	// reading.
+	        } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)
+	        		&& intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE).equals(_btDevice)){
+	        	// Only the reader's own link counts. Resetting both states here makes the next
+	        	// button press reconnect instead of reading.
 	        	_readerStat = ReaderStat.DISCONNECTED;
 	        	_bluetooth.DisconnectReader();
 	        	_readStat = ReadStat.STOP_READ;
@@ -735,7 +736,7 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 					_handler.sendMessage(msg);
 				} catch(Exception e){
 					// 5.3. 실패시 종료 메시지를 보낸다.
-					_handler.sendEmptyMessage(303);
+					_basehandler.sendEmptyMessage(304);
 					e.printStackTrace();
 				}
 			}
@@ -759,7 +760,9 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 					_img = null;
 					// The image name is CC followed by PC, plus ".png".
 					URL url = new URL(Config.imgUrl + _tempEntity.getCC() + _tempEntity.getPC() + ".png");
-					_img = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					try (InputStream in = url.openConnection().getInputStream()) {
+						_img = BitmapFactory.decodeStream(in);
+					}
 				} catch (Exception e) {
 					_img = null;
 					e.printStackTrace();
@@ -953,7 +956,7 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 					BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 					//한 라인을 읽어오는 함수가 readLine임
 					StringBuilder sb = new StringBuilder();
-					try{
+					try (reader) {
 						String line ;
 						while((line = reader.readLine())!=null){
 							sb.append(line);
@@ -979,7 +982,7 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 						boolean result = insertWithProgress(max, i, rowTemp[0], rowTemp[1], rowTemp[2], rowTemp[3], rowTemp[4], "V6");
 						if(!result){
 							_handler.sendEmptyMessage(HANDLER_DB_UPDATE_FAIL);
-							break;
+							return;
 						}
 						} catch(Exception ex ){
 							_handler.sendEmptyMessage(HANDLER_DB_UPDATE_FAIL);

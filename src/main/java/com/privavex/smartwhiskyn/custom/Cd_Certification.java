@@ -123,6 +123,8 @@ public class Cd_Certification extends Cd_Base implements View.OnClickListener
 		// delay.
 		if (_handler.hasMessages(HANDLER_DELAY_SOUND))
 			_handler.removeMessages(HANDLER_DELAY_SOUND);
+		// Each result makes a new dialog, so its sounds are released with it.
+		_sound.release();
 
 		super.dismiss();
 	}

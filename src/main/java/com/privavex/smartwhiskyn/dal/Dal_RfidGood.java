@@ -150,7 +150,8 @@ public class Dal_RfidGood
 	/**
 	 * All rows go in one transaction, committed by setTransactionSuccessful before endTransaction.
 	 * insert() returns -1 on a row failure instead of throwing, so true means no exception was
-	 * thrown, not that every row was stored.
+	 * thrown, not that every row was stored. An exception ends the transaction unmarked, which
+	 * rolls the whole batch back.
 	 */
 	public boolean insert(Context context, ArrayList<Entity_IF_DW_002_OL> entities)
 	{
@@ -190,6 +191,11 @@ public class Dal_RfidGood
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			
+			if(BLU.getLocalDb() != null && BLU.getLocalDb().inTransaction())
+			{
+				BLU.getLocalDb().endTransaction();
+			}
 			
 			return false;
 		}

@@ -23,12 +23,12 @@ public class Entity_Bluetooth {
 	}
 	
 	/**
-	 * Always marks the device as discovered.
+	 * Marks the device as discovered when isScannded is true.
 	 */
 	public Entity_Bluetooth(BluetoothDevice device, boolean isScannded) {
 		this.BT_DEVICE = device;
 
-		this.IS_DISCOVERED = true;
+		this.IS_DISCOVERED = isScannded;
 	}
 
 	public BluetoothDevice getBT_DEVICE() {

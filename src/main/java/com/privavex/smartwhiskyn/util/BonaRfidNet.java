@@ -134,8 +134,8 @@ public class BonaRfidNet
         String companyCodeBit = bit.substring(14, 14 + comLength);
         String ItmCodeBit = bit.substring(14 + comLength, 14 + comLength + itmLength);
 
-        String companyCode = Integer.toString(Integer.parseInt(companyCodeBit, 2));
-        String ItmCode = Integer.toString(Integer.parseInt(ItmCodeBit, 2));
+        String companyCode = Long.toString(Long.parseLong(companyCodeBit, 2));
+        String ItmCode = Long.toString(Long.parseLong(ItmCodeBit, 2));
 
         companyCode = BonaStringUtil.leftFill(companyCode, "0", comDecLength);
         ItmCode = BonaStringUtil.leftFill(ItmCode, "0", itmDecLength - 1);

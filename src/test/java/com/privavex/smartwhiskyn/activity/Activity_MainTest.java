@@ -22,8 +22,10 @@ import com.privavex.smartwhiskyn.R;
 import com.privavex.smartwhiskyn.TestDb;
 import com.privavex.smartwhiskyn.custom.Cd_Bluetooth;
 import com.privavex.smartwhiskyn.custom.Cd_Certification;
+import com.privavex.smartwhiskyn.util.BonaCrypt;
 import com.privavex.smartwhiskyn.util.BonaLocalDBUtil;
 import com.privavex.stubs.LabelServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -166,13 +169,31 @@ public class Activity_MainTest {
 		}
 	}
 
+	/** A rebuild whose worker thread is interrupted, so the first goods insert returns false. */
+	public static class Activity_MainInterrupted extends Activity_Main {
+		@Override
+		public Resources getResources() {
+			if (Looper.myLooper() == null) {
+				Thread.currentThread().interrupt();
+			}
+			return super.getResources();
+		}
+	}
+
 	@Test
-	public void aMalformedGoodsLineEndsInTheFailureAlert() throws Exception {
+	public void aMalformedGoodsLineOrAFailedInsertEndsInTheFailureAlert() throws Exception {
 		Activity_Main main = Robolectric.buildActivity(Activity_MainBadGoods.class).setup().get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("상품정보 업데이트에 실패했습니다. 일부 최신상품이 인식되지 않을 수 있습니다.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("11", dbVersion(main));
+
+		Dialog first = ShadowAlertDialog.getLatestAlertDialog();
+		Activity_Main again = Robolectric.buildActivity(Activity_MainInterrupted.class).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("11", dbVersion(again));
 	}
 
 	@Test
@@ -207,7 +228,7 @@ public class Activity_MainTest {
 		waitFor(() -> main._readerStat == Activity_Main.ReaderStat.CONNECTED);
 		assertEquals("DDEEFF", main._entityRequest.getTI());
 
-		main.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+		main.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtras(found));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Activity_Main.ReaderStat.DISCONNECTED, main._readerStat);
 		main.findViewById(R.id.btn_main_READ).performClick();
@@ -237,9 +258,35 @@ public class Activity_MainTest {
 	@Test
 	public void anUnknownTagShowsTheServersMessage() throws Exception {
 		field(UNKNOWN_LABEL);
-		connect();
+		Activity_Main main = connect();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("등록되지 않은 태그입니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// with no label there is no password to check, so certification asks for a tag
+		main.findViewById(R.id.btn_main_CERT).performClick();
+		assertEquals("태그를 인식하여 주십시오.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aLookupReplyThatCannotBeReadClosesTheSpinnerWithAnAlert() throws Exception {
+		int port = server.port();
+		server.stop();
+		// a reply in the reader's key that ends after the TI tag's length
+		byte[] reply = BonaCrypt.encode("TI012", "BCBK00AABBCNTS01").getBytes();
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		broken.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		broken.start();
+		try {
+			Activity_Main main = connect();
+			waitFor(() -> !main._progDialog.isShowing() && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			assertEquals("알수없는 오류가 발생했습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			broken.stop(0);
+		}
 	}
 
 	@Test

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -73,6 +76,23 @@ public class Activity_MenuTest {
 		assertTrue(menu.isFinishing());
 		// The menu relaunched by closeAll finishes at once.
 		assertTrue(Robolectric.buildActivity(Activity_Menu.class, exit).create().get().isFinishing());
+	}
+
+	@Test
+	public void aFormatErrorClosesTheSpinnerAndAFailedDbPatchCanOnlyExit() {
+		menu.showProgressDialog("...");
+		menu.checkRespMsg(new String[] {"-311"});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(menu._progDialog.isShowing());
+
+		menu._basehandler.sendEmptyMessage(-316);
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		alert.onBackPressed();
+		assertTrue(alert.isShowing());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(menu.isFinishing());
 	}
 
 	@Test

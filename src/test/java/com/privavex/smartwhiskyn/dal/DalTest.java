@@ -1,6 +1,7 @@
 package com.privavex.smartwhiskyn.dal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,9 @@ public class DalTest {
 		assertEquals(Arrays.asList("C4", "P4", "1", "Macallan", "U4", "1000"),
 				Arrays.asList(first.getCC(), first.getPC(), first.getPT(), first.getGN(), first.getUC(), first.getUP()));
 		assertEquals("Ardbeg", all.get(3).getGN());
+		// a batch that fails part way is rolled back and leaves no transaction open
+		assertFalse(dal.insert(context, new ArrayList<>(Arrays.asList(new Entity_IF_DW_002_OL("C5", "P5", "1", "Bowmore", "U5", "700"), null))));
+		assertEquals(4, dal.select(context).size());
 
 		// PT '0' rows are hidden from the name search.
 		List<Entity_IF_DW_002_OL> found = dal.select(context, "Glen");

@@ -29,6 +29,10 @@ public class BonaRfidNetTest {
 		assertEquals("8801234", entity.getCC());
 		assertEquals("00101", entity.getPC());
 		assertEquals("1", entity.getPT());
+
+		// partition 000: a 40-bit company code above the int range
+		String bits = "00110000001000" + BonaStringUtil.leftFill(Long.toBinaryString(880123456789L), "0", 40) + "0101";
+		assertEquals("880123456789", new BonaRfidNet().bitToEntity(bits).getCC());
 	}
 
 	@Test
