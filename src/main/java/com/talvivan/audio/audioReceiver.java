@@ -38,7 +38,7 @@ public class audioReceiver {
 	private AudioRecord mAudioRecord;
 	private int recBufferSize;
 	private boolean bStart = false;
-	private boolean bStop = true;
+	private volatile boolean bStop = true;
 	private short[] AudioInBuffer;
 	private final int SAMPLE_FREQUENCY = 44100;
 	private final int THRESHOLD_PREAMBLE_H_F0 = 500, THRESHOLD_PREAMBLE_L_F0 = -500;
@@ -155,13 +155,14 @@ public class audioReceiver {
 		if (bStart == true)
 			return;
 
-		bStop = false;
 		m_incoming.clear();
 		diffBuffer.clear();
 		AudioResources();
 
-		// Recording starts before the threads, so the first read() has an active source.
+		// Recording starts before the threads, so the first read() has an active source. A
+		// recorder that failed to initialize throws here, before bStop marks the receiver running.
 		mAudioRecord.startRecording();
+		bStop = false;
 
 		thresholdCal();		
 		inputThread = new Thread(inputProcessor);
@@ -236,7 +237,7 @@ public class audioReceiver {
 					// With a weaker input, the envelope decays by 1% per sample.
 					symbol_max -= symbol_max/100;
 					athreshold_h = symbol_max/5;
-				} else if (val_moving_avg > THRESHOLD_PREAMBLE_L_F0 && symbol_min <= THRESHOLD_PREAMBLE_H_F0) {
+				} else if (val_moving_avg > THRESHOLD_PREAMBLE_L_F0 && symbol_min <= THRESHOLD_PREAMBLE_L_F0) {
 					symbol_min -= symbol_min/100;
 					athreshold_l = symbol_min/5;
 				}
@@ -260,8 +261,9 @@ public class audioReceiver {
 			
 			if (capture_start) {
 				String filePhase = "\r\n" + phaseRx + "," + val;
-				if (m_log != null)
-					m_log.write(filePhase);
+				Logger log = m_log;
+				if (log != null)
+					log.write(filePhase);
 				if (++capture_count > 10000) {
 					stopCapture();
 					capture_start = false;
@@ -278,9 +280,9 @@ public class audioReceiver {
 						capture_preamble_count = 0;
 				}
 				
-				// Each entry is the number of samples since the previous level change; the decoder
-				// thread consumes these.
-				diffBuffer.put((byte)phaseRx);
+				// Each entry is the number of samples since the previous level change, capped at 127
+				// so that a long run stays long in a byte; the decoder thread consumes these.
+				diffBuffer.put((byte)Math.min(phaseRx, Byte.MAX_VALUE));
 				phaseRx = 0;
 			}				
 		}		

@@ -51,7 +51,7 @@ public class audioTransmitter {
     private int Tone_length;
 
     private boolean m_bStart = false;
-    private boolean m_bStop = true;
+    private volatile boolean m_bStop = true;
     /**
      * Written by modulator() and drained by the output thread without further locking.
      */

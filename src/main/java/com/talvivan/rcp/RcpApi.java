@@ -158,10 +158,12 @@ public class RcpApi extends BroadcastReceiver {
 
 	/**
 	 * Every open runs init again, so it replaces the parser, builder and transport. The previous
-	 * readerIo is not closed here.
+	 * readerIo is closed first.
 	 */
 	public static void open(ioType io) throws Exception {
 		
+		if (readerIo != null)
+			readerIo.close();
 		init(io);
 		try {
 			readerIo.open();
@@ -176,6 +178,8 @@ public class RcpApi extends BroadcastReceiver {
 	 */
 	public static void open() throws Exception {
 		
+		if (readerIo != null)
+			readerIo.close();
 		init(mIoType);
 		try {
 			readerIo.open();
@@ -941,6 +945,7 @@ public class RcpApi extends BroadcastReceiver {
 				
 				if(deviceAddress != null) {
 					
+					mDiscoveryCount = 0;
 					if(mBluetoothEvent != null)
 						mBluetoothEvent.onDiscoveredAndConnecting();
 					

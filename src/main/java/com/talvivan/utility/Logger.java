@@ -29,10 +29,11 @@ public class Logger {
 	}
 
 	public void write(String text) {
-		if (mWriter == null)
+		FileWriter writer = mWriter;
+		if (writer == null)
 			return;
 		try {
-			mWriter.write(text);
+			writer.write(text);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -6,9 +6,12 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
 import android.media.AudioTrack;
+import android.os.Parcel;
 
 import com.talvivan.audio.audioReceiver;
 
@@ -113,6 +116,23 @@ public class AudioIoTest {
 		return wave;
 	}
 
+	/**
+	 * A microphone another app holds: the recorder fails to initialize.
+	 */
+	@Implements(AudioRecord.class)
+	public static class ShadowHeldMicrophone {
+		@Implementation
+		protected static int native_get_min_buff_size(int rate, int channels, int format) {
+			return 4096;
+		}
+
+		@Implementation
+		protected int native_setup(Object record, Object attributes, int[] rate, int mask, int index, int format,
+				int size, int[] session, Parcel source, long nativeRecord, int history, int flags) {
+			return -1;
+		}
+	}
+
 	private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 	private final Microphone microphone = new Microphone();
 
@@ -161,5 +181,30 @@ public class AudioIoTest {
 		} finally {
 			receiver.stop();
 		}
+	}
+
+	@Test
+	public void aPauseOfMoreThan127SamplesDropsTheCutFrame() throws Exception {
+		BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
+		audioReceiver receiver = new audioReceiver();
+		receiver.registerBytesAvailableListener(frames::add);
+		receiver.start();
+		byte[] good = bytes(0xBB, 0x01, 0x06, 0x00, 0x01, 0x22, 0x7E, 0x4E, 0xD8);
+		short[] cut = readerWave(bytes(0xBB, 0x01)), next = readerWave(good);
+		short[] wave = Arrays.copyOf(cut, cut.length + 200 + next.length);
+		System.arraycopy(next, 0, wave, cut.length + 200, next.length);
+		microphone.play(wave);
+		try {
+			assertArrayEquals(good, frames.poll(5, SECONDS));
+		} finally {
+			receiver.stop();
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowHeldMicrophone.class)
+	public void closeAfterOpenFailedOnAHeldMicrophone() throws Exception {
+		assertThrows(IllegalStateException.class, () -> RcpApi.open(RcpApi.ioType.AUDIO));
+		RcpApi.close();
 	}
 }

@@ -3,10 +3,12 @@ package com.talvivan.rcp;
 import static com.talvivan.rcp.BluetoothIoTest.found;
 import static com.talvivan.rcp.BluetoothIoTest.receive;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RcpApiTest {
@@ -52,5 +55,20 @@ public class RcpApiTest {
 		RcpApi.close();
 		assertEquals(List.of("onDiscovering", "onDiscoveredAndNotFound", "onFairing", "onNotFaired", "onDisconnected"),
 				new ArrayList<>(events));
+	}
+
+	@Test
+	public void openingAgainClosesTheReaderSocket() throws Exception {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		RcpApi.open(RcpApi.ioType.BLUETOOTH);
+		receive(found("RFID-9000"));
+		receive(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		BluetoothSocket socket = ReflectionHelpers.getField(((BluetoothIo) RcpApi.readerIo).getBluetoothApi(), "mSocket");
+		while (!socket.isConnected())
+			Thread.sleep(10);
+		RcpApi.open(RcpApi.ioType.BLUETOOTH);
+		RcpApi.close();
+		assertFalse(socket.isConnected());
 	}
 }
