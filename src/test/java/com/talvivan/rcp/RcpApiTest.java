@@ -4,6 +4,7 @@ import static com.talvivan.rcp.BluetoothIoTest.found;
 import static com.talvivan.rcp.BluetoothIoTest.receive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -65,8 +66,9 @@ public class RcpApiTest {
 		receive(found("RFID-9000"));
 		receive(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		BluetoothSocket socket = ReflectionHelpers.getField(((BluetoothIo) RcpApi.readerIo).getBluetoothApi(), "mSocket");
-		while (!socket.isConnected())
+		for (int i = 0; i < 500 && !socket.isConnected(); i++)
 			Thread.sleep(10);
+		assertTrue(socket.isConnected());
 		RcpApi.open(RcpApi.ioType.BLUETOOTH);
 		RcpApi.close();
 		assertFalse(socket.isConnected());
