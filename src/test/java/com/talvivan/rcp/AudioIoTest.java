@@ -168,7 +168,7 @@ public class AudioIoTest {
 	}
 
 	@Test
-	public void receiverDropsBytesBeforeThePreambleAndFramesWithoutTheEndMark() throws Exception {
+	public void receiverDropsBytesBeforeThePreambleAndFramesWithoutTheEndMarkOrCutByAPause() throws Exception {
 		BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
 		audioReceiver receiver = new audioReceiver();
 		receiver.registerBytesAvailableListener(frames::add);
@@ -178,23 +178,12 @@ public class AudioIoTest {
 		try {
 			assertArrayEquals(good, frames.poll(5, SECONDS));
 			assertNull(frames.poll(100, MILLISECONDS));
-		} finally {
-			receiver.stop();
-		}
-	}
 
-	@Test
-	public void aPauseOfMoreThan127SamplesDropsTheCutFrame() throws Exception {
-		BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
-		audioReceiver receiver = new audioReceiver();
-		receiver.registerBytesAvailableListener(frames::add);
-		receiver.start();
-		byte[] good = bytes(0xBB, 0x01, 0x06, 0x00, 0x01, 0x22, 0x7E, 0x4E, 0xD8);
-		short[] cut = readerWave(bytes(0xBB, 0x01)), next = readerWave(good);
-		short[] wave = Arrays.copyOf(cut, cut.length + 200 + next.length);
-		System.arraycopy(next, 0, wave, cut.length + 200, next.length);
-		microphone.play(wave);
-		try {
+			// a frame cut off by a pause of more than 127 samples
+			short[] cut = readerWave(bytes(0xBB, 0x01)), next = readerWave(good);
+			short[] wave = Arrays.copyOf(cut, cut.length + 200 + next.length);
+			System.arraycopy(next, 0, wave, cut.length + 200, next.length);
+			microphone.play(wave);
 			assertArrayEquals(good, frames.poll(5, SECONDS));
 		} finally {
 			receiver.stop();
