@@ -21,6 +21,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Toast;
 
+import com.privavex.smartwhiskyn.Config;
 import com.privavex.smartwhiskyn.R;
 import com.privavex.smartwhiskyn.StringDoc;
 import com.privavex.smartwhiskyn.util.BonaLocalDBUtil;
@@ -45,76 +46,76 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
 			{
 				// The alert id "EXIT" makes its button call closeAll, and the alert cannot be
 				// cancelled, so this failure always ends the app.
-				case -316 : 
+				case Config.HANDLER_ALTER_DB_ERROR : 
 					hideProgressDialog();
 					showAlert("데이터베이스 패치중 오류가 발생했습니다. 프로그램이 종료됩니다.","EXIT",false);
 					break;
-				case -311 : 
+				case Config.HANDLER_SAX_EXCEPTION : 
 					hideProgressDialog();
 					showAlert(ALERT_KIND.DIONYSOS_ALERT_NEGATIVE,"XML 형식 오류");
 					break;
-				case -315 : 
+				case Config.HANDLER_TIMEOUT_EXCEPTION : 
 					hideProgressDialog();
 					showAlert(ALERT_KIND.DIONYSOS_ALERT_NEGATIVE,"디오니스소 서버 응답시간 초과");
 					break;
-				case -313 : 
+				case Config.HANDLER_OUT_OF_MEMORY : 
 					hideProgressDialog();
 					showAlert(ALERT_KIND.DIONYSOS_ALERT_NEGATIVE,"메모리가 부족합니다");
 					break;
-				case -312: 
+				case Config.HANDLER_IO_EXCEPTION: 
 					hideProgressDialog();
 					showAlert(ALERT_KIND.DIONYSOS_ALERT_NEGATIVE,"IO 에러");
 					break;
-				case -305 : 
+				case Config.HANDLER_RESPONSE_NULL : 
 					hideProgressDialog();
 					showAlert(ALERT_KIND.DIONYSOS_ALERT_NEGATIVE,"디오니스소 서버 응답시간 초과");
 					break;
-				case -314 : 
+				case Config.HANDLER_UNSUPPORTED_ENCODING_EXCEPTION : 
 					hideProgressDialog();
 					showAlert(ALERT_KIND.DIONYSOS_ALERT_NEGATIVE,"지원되지 않는 문자입니다.");
 					break;
-				case -306: 
+				case Config.HANDLER_RESPONSE_UNKNOWN_ERROR: 
 					hideProgressDialog();
 					showAlert(ALERT_KIND.DIONYSOS_ALERT_NEGATIVE,"통신중 알수없는 오류가 발생했습니다.");
 					break;
 				// msg.obj must be non-null, because toString is called on it. arg1 is the bar
 				// maximum and arg2 its current value.
-				case 301: 
+				case Config.HANDLER_SHOW_PROGRESS: 
 					showProgressDialog(msg.obj.toString(), msg.arg1, msg.arg2);
 					break;
-				// Only moves the bar. The horizontal dialog must already have been created by code
-				// 301.
-				case 302: 
+				// Only moves the bar. The horizontal dialog must already have been created by
+				// HANDLER_SHOW_PROGRESS.
+				case Config.HANDLER_UPDATE_PROGRESS: 
 					showProgressDialog(msg.arg1);
 					break;
-				case 303: 
+				case Config.HANDLER_HIDE_PROGRESS: 
 					hideProgressDialog();
 					break;	
-				case 304: 
+				case Config.HANDLER_UNKNOWN_ERROR: 
 					hideProgressDialog();
 					showAlert(ALERT_KIND.DIONYSOS_ALERT_NEGATIVE,"알수없는 오류가 발생했습니다.");
 					break;
-				case 308 :
+				case Config.HANDLER_GET_PUSH1 :
 					showAlert((String)msg.obj);
 					break;
-				case 309 :
+				case Config.HANDLER_GET_PUSH2 :
 					showAlert((String)msg.obj);
 					break;
 				// arg1 == 1 selects a short toast and any other value a long one, as set by
 				// showToast.
-				case 317: 
+				case Config.HANDLER_SHOW_TOAST: 
 					Toast.makeText(Activity_Base.this, (String)msg.obj,(msg.arg1 == 1)?Toast.LENGTH_SHORT:Toast.LENGTH_LONG).show();
 					break;
 				// obj is a two-element String array {text, alertID}, as built by showThreadAlert.
-				case 318 :
+				case Config.HANDLER_SHOW_THREAD_ALERT :
 					String[] params = (String[])msg.obj;
 					showAlert(params[0],params[1]);
 					break;
-				case 310 :
+				case Config.HANDLER_CHECK_USER_OPTION_FIN :
 					hideProgressDialog();
 					onCheckUserOption();
 					break;
-				case 311 :
+				case Config.HANDLER_CHECK_LOCAL_DB_FIN :
 					hideProgressDialog();
 					onCheckLocalDb();
 					break;
@@ -434,7 +435,7 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
 		_alert.show();
 	}
 	/**
-	 * Callable from any thread; the alert is posted to the UI thread as code 318.
+	 * Callable from any thread; the alert is posted to the UI thread as HANDLER_SHOW_THREAD_ALERT.
 	 */
 	public void showThreadAlert(String text)
 	{
@@ -444,7 +445,7 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
 	{
 		Message msg = new Message();
 		String[] params = {text,id};
-		msg.what = 318;
+		msg.what = Config.HANDLER_SHOW_THREAD_ALERT;
 		msg.obj = params;
 		_basehandler.sendMessage(msg);
 	}
@@ -453,12 +454,12 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
 		showToast(text,true);
 	}
 	/**
-	 * Callable from any thread; the toast is posted as code 317.
+	 * Callable from any thread; the toast is posted as HANDLER_SHOW_TOAST.
 	 */
 	public void showToast(String text, boolean isShort)
 	{
 		Message msg = new Message();
-		msg.what = 317;
+		msg.what = Config.HANDLER_SHOW_TOAST;
 		msg.obj = text;
 		msg.arg1 = isShort?1:0;
 		_basehandler.sendMessage(msg);	
@@ -616,39 +617,39 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
 	}
 	/**
 	 * Returns true unless resp[0] holds one of the listed error codes. On failure the matching
-	 * code is posted so an alert appears. A null array posts -315 and a null first element posts
-	 * -305. A non-null resp must have at least one element.
+	 * code is posted so an alert appears. A null array posts HANDLER_TIMEOUT_EXCEPTION and a null
+	 * first element posts HANDLER_RESPONSE_NULL. A non-null resp must have at least one element.
 	 */
 	public boolean checkRespMsg(String[] resp)
 	{
 		if(resp == null)
 		{
-			_basehandler.sendEmptyMessage(-315);
+			_basehandler.sendEmptyMessage(Config.HANDLER_TIMEOUT_EXCEPTION);
 			return false;
 		}
 		if(resp[0] == null)
 		{
-			_basehandler.sendEmptyMessage(-305);
+			_basehandler.sendEmptyMessage(Config.HANDLER_RESPONSE_NULL);
 			return false;
 		}
-		if(resp[0].equals(Integer.toString(-312)))
+		if(resp[0].equals(Integer.toString(Config.HANDLER_IO_EXCEPTION)))
 		{
-			_basehandler.sendEmptyMessage(-312);
+			_basehandler.sendEmptyMessage(Config.HANDLER_IO_EXCEPTION);
 			return false;
 		}
-		else if(resp[0].equals(Integer.toString(-311)))
+		else if(resp[0].equals(Integer.toString(Config.HANDLER_SAX_EXCEPTION)))
 		{
-			_basehandler.sendEmptyMessage(-311);
+			_basehandler.sendEmptyMessage(Config.HANDLER_SAX_EXCEPTION);
 			return false;
 		}
-		else if(resp[0].equals(Integer.toString(-313)))
+		else if(resp[0].equals(Integer.toString(Config.HANDLER_OUT_OF_MEMORY)))
 		{
-			_basehandler.sendEmptyMessage(-313);
+			_basehandler.sendEmptyMessage(Config.HANDLER_OUT_OF_MEMORY);
 			return false;
 		}
-		else if(resp[0].equals(Integer.toString(-314)))
+		else if(resp[0].equals(Integer.toString(Config.HANDLER_UNSUPPORTED_ENCODING_EXCEPTION)))
 		{
-			_basehandler.sendEmptyMessage(-314);
+			_basehandler.sendEmptyMessage(Config.HANDLER_UNSUPPORTED_ENCODING_EXCEPTION);
 			return false;
 		}
 		return true;

@@ -421,7 +421,7 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 					} catch (Exception e) {
 					}
 				}
-				_handler.sendEmptyMessage(303);
+				_handler.sendEmptyMessage(Config.HANDLER_HIDE_PROGRESS);
 			}
 		});
 		trd.setPriority(Thread.MIN_PRIORITY);
@@ -736,7 +736,7 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 					_handler.sendMessage(msg);
 				} catch(Exception e){
 					// 5.3. 실패시 종료 메시지를 보낸다.
-					_basehandler.sendEmptyMessage(304);
+					_basehandler.sendEmptyMessage(Config.HANDLER_UNKNOWN_ERROR);
 					e.printStackTrace();
 				}
 			}

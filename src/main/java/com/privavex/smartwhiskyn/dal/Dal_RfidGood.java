@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Message;
 
+import com.privavex.smartwhiskyn.Config;
 import com.privavex.smartwhiskyn.activity.Activity_Base;
 import com.privavex.smartwhiskyn.entity.Entity_IF_DW_002_OL;
 import com.privavex.smartwhiskyn.util.BonaDateUtil;
@@ -277,9 +278,9 @@ public class Dal_RfidGood
 	}
 	
 	/**
-	 * context must be an Activity_Base. Message 301 carries max in arg1 and cur in arg2 and is
-	 * sent only when cur is a multiple of 10. For example, cur 0, 10 and 20 post, while 5 does
-	 * not. CONN1 tags the row for deleteWithVersion.
+	 * context must be an Activity_Base. HANDLER_SHOW_PROGRESS carries max in arg1 and cur in arg2
+	 * and is sent only when cur is a multiple of 10. For example, cur 0, 10 and 20 post, while 5
+	 * does not. CONN1 tags the row for deleteWithVersion.
 	 */
 	public boolean insertWithProgress(Context context , int max , int cur,String cc , String pc , String gn , String uc , String up,String conn1)
 	{
@@ -292,7 +293,7 @@ public class Dal_RfidGood
 		// report progress to the activity every 10 rows
 		if(cur % 10 == 0)
 		{
-			msg.what = 301;
+			msg.what = Config.HANDLER_SHOW_PROGRESS;
 			msg.arg1 = max;
 			msg.arg2 = cur;
 			
