@@ -270,7 +270,7 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 			BluetoothAdapter.getDefaultAdapter().startDiscovery();
 			// Rescans every 20 s. Each tick calls discover again, which re-posts the next tick
 			// until the reader connects or the loop message is removed.
-			_handler.sendEmptyMessageDelayed(DISCOVERY_LOOP, 20000);
+			_handler.sendEmptyMessageDelayed(DISCOVERY_LOOP, Config.btDiscoveryTiming);
 		}
 	}
 
@@ -544,8 +544,7 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 				BonaLocalDBUtil.simpleSelect(Activity_Main.this, "SELECT DATA FROM DB_INFO WHERE CODE='DB_VERSION' ");
 				// Writes version 12, so the following startDBCheck takes the else branch and only
 				// closes the progress dialog.
-				int ver = 12;
-				BonaLocalDBUtil.simpleUpdateDbInfo(Activity_Main.this, "DB_VERSION", ver + "");
+				BonaLocalDBUtil.simpleUpdateDbInfo(Activity_Main.this, "DB_VERSION", Config.CURRENT_GOODS_VERSION + "");
 				startDBCheck();
 				break;
 
@@ -944,7 +943,7 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 		
 		// Below 12, the goods table is rebuilt from the raw goods2 resource in a background
 		// thread.
-		if( DB_VERSION < 12 ){
+		if( DB_VERSION < Config.CURRENT_GOODS_VERSION ){
 			// db 최신버전이 아닌경우 
 			showProgressDialog("잠시 기다려 주세요.", ProgressDialog.STYLE_HORIZONTAL, 0);				
 			new Thread(new Runnable() {
