@@ -209,7 +209,7 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
 		{
 			_progDialog = new ProgressDialog(this);
 			_progDialog.setOnDismissListener(this);
-			_progDialog.setProgressStyle(0);
+			_progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			_progDialog.setCanceledOnTouchOutside(false);
 		}
 		if(!id.equals(""))
@@ -526,12 +526,12 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
 	 */
 	public String getPreferences(String key)
 	{
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		return pref.getString(key, "");
 	}
 	public void setPreferences(String key, String value)
 	{
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(key, value);
 		// commit writes synchronously on the calling thread.
@@ -543,7 +543,7 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
 	}
 	protected void removePreferences(String key)
 	{
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(key);
 		editor.commit();

@@ -1,6 +1,7 @@
 package com.privavex.smartwhiskyn.custom;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,7 +46,7 @@ public class Cd_Certification extends Cd_Base implements View.OnClickListener
 
 		// Allows 3 streams on stream type 3 (AudioManager.STREAM_MUSIC). load() is asynchronous,
 		// and playing an id before its load finishes produces no sound.
-		_sound = new SoundPool(3, 3, 0);
+		_sound = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		_succSound = _sound.load(context, R.raw.success, 100);
 		_failSound = _sound.load(context, R.raw.error, 100);
 
