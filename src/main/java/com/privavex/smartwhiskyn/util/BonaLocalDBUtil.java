@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.privavex.smartwhiskyn.Config;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,9 +53,7 @@ public class BonaLocalDBUtil {
      * path.
      */
     public void LoadDB() {
-        String forder = "/data/data/com.privavex.smartwhiskyn/";
-        String fileName = "LocalDB.db";
-        String sqlitePath = forder + fileName;
+        String sqlitePath = Config.folderPath + Config.dbName;
 
         File dbCopy = new File(sqlitePath);
         if (dbCopy.exists()) {
@@ -73,7 +73,7 @@ public class BonaLocalDBUtil {
     }
 
     public boolean IsExistDB() {
-        File file = new File("/data/data/com.privavex.smartwhiskyn/LocalDB.db");
+        File file = new File(Config.folderPath + Config.dbName);
         if (file.exists()) {
             return true;
         } else {
@@ -87,8 +87,8 @@ public class BonaLocalDBUtil {
      */
     public void copyDB(Context context) {
         AssetManager manager = context.getAssets();
-        File folder = new File("/data/data/com.privavex.smartwhiskyn/");
-        File file = new File("/data/data/com.privavex.smartwhiskyn/LocalDB.db");
+        File folder = new File(Config.folderPath);
+        File file = new File(Config.folderPath + Config.dbName);
 
         try {
             InputStream is = manager.open("db/LocalDB.db");
@@ -204,10 +204,9 @@ public class BonaLocalDBUtil {
         if (c == null)
             return "";
         else if (c.moveToFirst()) {
-            String returnArr = "";
-            returnArr = c.getString(0) == null ? "" : c.getString(0);
+            String returnValue = c.getString(0) == null ? "" : c.getString(0);
             c.close();
-            return returnArr;
+            return returnValue;
         } else {
             c.close();
             return "";
@@ -224,10 +223,9 @@ public class BonaLocalDBUtil {
         if (c == null)
             return "";
         else if (c.moveToFirst()) {
-            String returnArr = "";
-            returnArr = c.getString(0) == null ? "" : c.getString(0);
+            String returnValue = c.getString(0) == null ? "" : c.getString(0);
             c.close();
-            return returnArr;
+            return returnValue;
         } else {
             c.close();
             return "";
@@ -241,10 +239,9 @@ public class BonaLocalDBUtil {
         if (c == null)
             return "";
         else if (c.moveToFirst()) {
-            String returnArr = "";
-            returnArr = c.getString(0) == null ? "" : c.getString(0);
+            String returnValue = c.getString(0) == null ? "" : c.getString(0);
             c.close();
-            return returnArr;
+            return returnValue;
         } else {
             c.close();
             return "";
@@ -258,10 +255,9 @@ public class BonaLocalDBUtil {
         if (c == null)
             return "";
         else if (c.moveToFirst()) {
-            String returnArr = "";
-            returnArr = c.getString(0) == null ? "" : c.getString(0);
+            String returnValue = c.getString(0) == null ? "" : c.getString(0);
             c.close();
-            return returnArr;
+            return returnValue;
         } else {
             c.close();
             return "";
@@ -275,10 +271,9 @@ public class BonaLocalDBUtil {
         if (c == null)
             return "";
         else if (c.moveToFirst()) {
-            String returnArr = "";
-            returnArr =  c.getString(0) == null ? "" : c.getString(0);
+            String returnValue = c.getString(0) == null ? "" : c.getString(0);
             c.close();
-            return returnArr;
+            return returnValue;
         } else {
             c.close();
             return "";
