@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.privavex.smartwhiskyn.Config;
 import com.privavex.smartwhiskyn.entity.Entity_UserOption;
 import com.privavex.smartwhiskyn.util.BonaCommUtil;
 import com.privavex.smartwhiskyn.util.BonaLocalDBUtil;
@@ -130,7 +131,7 @@ public class Dal_UserOption
 					}
 					catch(NullPointerException npe)
 					{
-						BonaCommUtil.log("NTS INSPECTOR", "UserOption Binding Error");
+						BonaCommUtil.log(Config.LOG_TAG, "UserOption Binding Error");
 					}
 					entities.add(entity);
 					
@@ -179,7 +180,7 @@ public class Dal_UserOption
 					}
 					catch(NullPointerException npe)
 					{
-						BonaCommUtil.log("NTS INSPECTOR", "UserOption Binding Error");
+						BonaCommUtil.log(Config.LOG_TAG, "UserOption Binding Error");
 					}
 					entities.add(entity);
 					

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.privavex.smartwhiskyn.Config;
 import com.privavex.smartwhiskyn.entity.Entity_Variable;
 import com.privavex.smartwhiskyn.util.BonaCommUtil;
 import com.privavex.smartwhiskyn.util.BonaLocalDBUtil;
@@ -110,7 +111,7 @@ public class Dal_Variable {
 					entity.setCONN2(cursor.getString(cursor.getColumnIndex("CONN2")));
 					entity.setCONN3(cursor.getString(cursor.getColumnIndex("CONN3")));
 				} catch (NullPointerException e) {
-					BonaCommUtil.log("NTS INSPECTOR", "Varaibles Binding Error");
+					BonaCommUtil.log(Config.LOG_TAG, "Varaibles Binding Error");
 				}
 
 				vlist.add(entity);
@@ -153,7 +154,7 @@ public class Dal_Variable {
 						entity.setCONN3(
 								cursor.getString(cursor.getColumnIndex("CONN3")));
 					} catch (NullPointerException e) {
-						BonaCommUtil.log("NTS INSPECTOR", "Varaibles Binding Error");
+						BonaCommUtil.log(Config.LOG_TAG, "Varaibles Binding Error");
 					}
 
 				vlist.add(entity);
