@@ -87,7 +87,7 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
     // VARIOUS OBJETS
     BonaRfidNet  _bonaRfidNet;
     ConnectSocket _bluetooth;
-    Cd_Certification _cdRfidGood;
+    Cd_Certification _cdCertification;
     BluetoothDevice _btDevice;
     ReaderStat _readerStat;
     
@@ -379,8 +379,8 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 	
 	// SHOW CERTIFICATION
 	void showCertification() {
-		_cdRfidGood = new Cd_Certification(this, _entityHeader.getSTATE());
-		_cdRfidGood.show();
+		_cdCertification = new Cd_Certification(this, _entityHeader.getSTATE());
+		_cdCertification.show();
 	}
 	
 	
@@ -561,7 +561,7 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 			case TRY_CONNECT:
 				showProgressDialog("리더 연결 중입니다...", false);
 				BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
-				conenctDevice();
+				connectDevice();
 				break;
 
 			case CONNECT_READER_SUCCESS:
@@ -606,7 +606,7 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
 						// continues.
 						_entityRequest.setLI(_bluetooth.GetTagByIndex(0).replace(" ", "").substring(4, 28));
 						Log.d("RFID_OUT", "TAG_POS(0) :" + _entityRequest.getLI());
-						String binary = BonaStringUtil.haxStringToBinaryString(_entityRequest.getLI());
+						String binary = BonaStringUtil.hexStringToBinaryString(_entityRequest.getLI());
 						_tempEntity = _bonaRfidNet.bitToEntity(binary);
 						// A product code missing from the local goods table ends in a
 						// NullPointerException that is caught below. The tag is then discarded
@@ -805,7 +805,7 @@ public class Activity_Main extends Activity_Base implements View.OnClickListener
  * 태그정보 리드 하기 위한 설정 메소드 
  */
 	
-	private void conenctDevice() {
+	private void connectDevice() {
 		// Set before the thread starts, so onStop and later clicks already see CONNECTING.
 		_readerStat = ReaderStat.CONNECTING;
 		Thread trd = new Thread(new Runnable() {

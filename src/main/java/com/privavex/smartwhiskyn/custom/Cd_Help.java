@@ -49,7 +49,7 @@ public class Cd_Help extends Cd_Base implements View.OnClickListener
 
 		_webViewClient = new WebViewClient();
 
-		_wbEdu.setWebChromeClient(new WebViewClientClass()); // 웹뷰에 크롬 사용 허용 //
+		_wbEdu.setWebChromeClient(new WebChromeClientClass()); // 웹뷰에 크롬 사용 허용 //
 														 // 이 부분이 없으면 크롬에서 alert가 뜨지
 														 // 않음
 		_wbEdu.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -64,10 +64,9 @@ public class Cd_Help extends Cd_Base implements View.OnClickListener
 	}
 
 	/**
-	 * Despite its name, this is a WebChromeClient. It receives the progress callbacks that drive
-	 * _pgbEdu.
+	 * Receives the progress callbacks that drive _pgbEdu.
 	 */
-	private class WebViewClientClass extends WebChromeClient
+	private class WebChromeClientClass extends WebChromeClient
 	{
 		// hides the progress bar once loading is complete
 		@Override

@@ -10,7 +10,7 @@ public class BonaStringUtil {
 	/**
 	 * Hex text to bits, 4 bits a digit: 24 hex digits give the 96-bit string bitToEntity reads.
 	 */
-	public static String haxStringToBinaryString(String hex) {
+	public static String hexStringToBinaryString(String hex) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < hex.length(); i++) {
 			String bits = Integer.toBinaryString(Character.digit(hex.charAt(i), 16));

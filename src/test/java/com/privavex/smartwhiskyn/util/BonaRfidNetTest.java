@@ -25,7 +25,7 @@ public class BonaRfidNetTest {
 	public void aBottleTagDecodesToItsCompanyAndProductCodes() {
 		// The reader's PC+EPC string, cut as Activity_Main cuts it.
 		String li = "3000 3036 192F 4800 1940 0000 03E9".replace(" ", "").substring(4, 28);
-		Entity_IF_DW_002_OL entity = new BonaRfidNet().bitToEntity(BonaStringUtil.haxStringToBinaryString(li));
+		Entity_IF_DW_002_OL entity = new BonaRfidNet().bitToEntity(BonaStringUtil.hexStringToBinaryString(li));
 		assertEquals("8801234", entity.getCC());
 		assertEquals("00101", entity.getPC());
 		assertEquals("1", entity.getPT());
