@@ -37,7 +37,7 @@ public class audioTransmitter {
     /**
      * 300/22050*pi equals 2*pi*300/44100, the phase step per sample at the 44100 Hz rate.
      */
-    private final double RAD_POWER_TONE	= ((double)POWER_FREQUENCY / (double)22050)*Math.PI;
+    private final double RAD_POWER_TONE	= ((double)POWER_FREQUENCY / 22050)*Math.PI;
     /**
      * Kept across buffers so the power tone stays phase-continuous from one write to the next.
      */
@@ -74,7 +74,7 @@ public class audioTransmitter {
     }
 
     private void GenerateSineTable() {
-        SIN_TABLE = new short[(int)(SAMPLE_FREQUENCY/(long)POWER_FREQUENCY)];
+        SIN_TABLE = new short[SAMPLE_FREQUENCY/POWER_FREQUENCY];
         for(int i=0; i<SIN_TABLE.length; i++) {
             SIN_TABLE[i] = (short)(32767.0*Math.sin(RAD_POWER_TONE*i));
         }
@@ -109,11 +109,11 @@ public class audioTransmitter {
         Tone_0[0] = 0; Tone_0[1] = -32767; Tone_0[2] = -32767; Tone_0[3] = -32767; Tone_0[4] = 0;
         // Tone_0: 5 baseline samples, then 31 high, for 36 in all; Tone_1 has 5 then 13, for 18.
         for(int i=0; i<tone_0_len; i++)
-            Tone_0[i+baseline] = (short)(32767);
+            Tone_0[i+baseline] = 32767;
         // for Tone_1
         Tone_1[0] = 0; Tone_1[1] = -32767; Tone_1[2] = -32767; Tone_1[3] = -32767; Tone_1[4] = 0;
         for(int i=0; i<tone_1_len; i++)
-            Tone_1[i+baseline] = (short)(32767);
+            Tone_1[i+baseline] = 32767;
         for(int i=0; i<Tone_Non_length; i++)
             Tone_Non[i] = 0;
     }
@@ -215,10 +215,10 @@ public class audioTransmitter {
         // updateOutputBuffer takes a byte only when more than its frames are left
         AudioOutBufferSize = (BYTE_BIT_LEN+1) *(Tone_length)*2;
         // calculate buffer size
-        int minbufsize = (int)(AudioTrack.getMinBufferSize(
+        int minbufsize = AudioTrack.getMinBufferSize(
                 SAMPLE_FREQUENCY,
                 AudioFormat.CHANNEL_OUT_STEREO,
-                AudioFormat.ENCODING_PCM_16BIT));
+                AudioFormat.ENCODING_PCM_16BIT);
         // The reported minimum is multiplied by 8, and raised to 1512 if still below it.
         minbufsize *= 8;
         if(minbufsize < AudioOutBufferSize) {

@@ -74,7 +74,7 @@ public class RcpPacket
 	 */
 	private int getUCRC16() throws RcpException
 	{
-		return (int) RcpLib.convertByteArrayToInt(packet, PAYLOAD_INDEX + payload_len + 1, 2); 
+		return RcpLib.convertByteArrayToInt(packet, PAYLOAD_INDEX + payload_len + 1, 2); 
 	}
 
 

@@ -183,8 +183,8 @@ public class RcpResponse
 			gain_q = dest[paylord_length-1] & 0xff;
 
 			// e.g. rssi 100 and gain 10 give 20*log10(100) - 10 - 63 = -33 dBm.
-			rfin_i_dbm = ( (20)*Math.log10((double) rssi_i) - gain_i - 33 - 30 );
-			rfin_q_dbm = ( (20)*Math.log10((double) rssi_q) - gain_q - 33 - 30 );
+			rfin_i_dbm = ( (20)*Math.log10(rssi_i) - gain_i - 33 - 30 );
+			rfin_q_dbm = ( (20)*Math.log10(rssi_q) - gain_q - 33 - 30 );
 			rfin_i_peak = Math.pow(10, rfin_i_dbm/20);
 			rfin_q_peak = Math.pow(10, rfin_q_dbm/20);
 			rssi = (int) ((20)*Math.log10(Math.sqrt((Math.pow(rfin_i_peak, 2) + Math.pow(rfin_q_peak,2 )))));
