@@ -64,7 +64,7 @@ public class RcpPacket
 	 */
 	private byte getEndMask()
 	{
-		return packet[5 + payload_len];
+		return packet[PAYLOAD_INDEX + payload_len];
 	}
 
 
@@ -114,7 +114,7 @@ public class RcpPacket
 		RcpLib.convertIntToByteArray(payload_len, packet, 3, 2); //payload length (2byte)
 		// The end mark goes right after the payload, so the payload length cannot change after
 		// this without starting over.
-		packet[5 + payload_len] = 0x7e; //end mark (1byte)
+		packet[PAYLOAD_INDEX + payload_len] = 0x7e; //end mark (1byte)
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class RcpPacket
 	 */
 	private void checkValidPayloadFormat4() throws RcpException
 	{
-		if (payload_len != RcpLib.covertUbytetoInt(packet[5]) + 1)
+		if (payload_len != RcpLib.covertUbytetoInt(packet[PAYLOAD_INDEX]) + 1)
 		{
 			RcpException exception = new RcpException("invalid packet format", (byte) 3);
 			throw exception;
@@ -195,7 +195,7 @@ public class RcpPacket
 	 */
 	private void checkValidPayloadFormat5() throws RcpException
 	{
-		if (payload_len != 1 || packet[5] != 0x1f)
+		if (payload_len != 1 || packet[PAYLOAD_INDEX] != 0x1f)
 		{
 			RcpException exception = new RcpException("invalid packet format", (byte) 3);
 			throw exception;
