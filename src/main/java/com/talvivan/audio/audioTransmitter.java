@@ -31,7 +31,7 @@ public class audioTransmitter {
     private final int   BYTE_BIT_LEN      = PILOT_TONE_BIT_LEN + 1+ DATA_BIT_LEN + 1+ DUMMY_BIT_LEN; // total; data start with [0]; data terminate with [1]
     private final byte  STARTFRAME_BIT    = 0;    // this start bit is waste, it just use for indicate the start of bit
     private final byte  ENDFRAME_BIT      = 1;    // this end bit is not in use
-    private boolean DATA_ENDIAN = false; //false:LITTLE, true:BIG:
+    private boolean DATA_ENDIAN = audioConst.LittleEndian; //false:LITTLE, true:BIG:
 
     private short SIN_TABLE[]; // sin table
     /**
@@ -152,17 +152,17 @@ public class audioTransmitter {
         int ptr = 0;
 
         for(i=0; i<PILOT_TONE_BIT_LEN; i++)
-            txbit[ptr++] = 1; // pilot tone start
+            txbit[ptr++] = audioConst.BIT_HIGH_SYMBOL; // pilot tone start
         txbit[ptr++] = STARTFRAME_BIT; // Data start
         for(i=0; i<DATA_BIT_LEN; i++) {
             // Little endian sends bit 0 first, so 0x41 gives 1111 0 10000010 1 222222.
-            if(DATA_ENDIAN == false) number_bit = (i);
+            if(DATA_ENDIAN == audioConst.LittleEndian) number_bit = (i);
             else                     number_bit = (DATA_BIT_LEN-1)-(i);
-            if(((number>>number_bit) & 0x01) == 1)	txbit[ptr++] = (byte) 1;
-            else									txbit[ptr++] = (byte) 0;
+            if(((number>>number_bit) & 0x01) == 1)	txbit[ptr++] = audioConst.BIT_HIGH_SYMBOL;
+            else									txbit[ptr++] = audioConst.BIT_LOW_SYMBOL;
         }
         txbit[ptr++] = ENDFRAME_BIT; // Data end
-        for(i=0; i<DUMMY_BIT_LEN; i++) txbit[ptr++] = 2;
+        for(i=0; i<DUMMY_BIT_LEN; i++) txbit[ptr++] = audioConst.BIT_NONE_SYMBOL;
 
         return txbit;
     }
@@ -288,8 +288,8 @@ public class audioTransmitter {
 
     private int getToneLength(byte symbol) {
         switch(symbol) {
-            case 0: return Tone_0_length;
-            case 1: return Tone_1_length;
+            case audioConst.BIT_LOW_SYMBOL: return Tone_0_length;
+            case audioConst.BIT_HIGH_SYMBOL: return Tone_1_length;
             // Dummy symbol 2 and any other value map to silence of full tone length.
             default: return Tone_Non_length;
         }
@@ -297,8 +297,8 @@ public class audioTransmitter {
 
     private short Data2Waveform(byte symbol, int frame_index) {
         switch(symbol) {
-            case 0:	return Tone_0[frame_index];
-            case 1:	return Tone_1[frame_index];
+            case audioConst.BIT_LOW_SYMBOL:	return Tone_0[frame_index];
+            case audioConst.BIT_HIGH_SYMBOL:	return Tone_1[frame_index];
             default:return Tone_Non[frame_index];
         }
     }
