@@ -296,11 +296,9 @@ public class audioReceiver {
 
 		for (int i = 0; i < diffBuffer.length(); ++i) {			
 			diff_prev = diff;
-			byte diffbuff = 0;
 
 			try {
-				diffbuff = diffBuffer.get();
-				diff = (byte)diffbuff;
+				diff = diffBuffer.get();
 			} catch (EOFException e) {
 				e.printStackTrace();
 				return;

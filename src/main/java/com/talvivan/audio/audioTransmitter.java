@@ -123,13 +123,11 @@ public class audioTransmitter {
       * @param txdata: byte array
      */
     public void modulator(byte[] txdata) {
-        byte[] gyart;
         int	i;
 
         System.out.print("TX>");
         for(i=0; i<txdata.length; i++) {
-            gyart = byteToBitArray(txdata[i]);
-            m_bitArray.add(gyart);
+            m_bitArray.add(byteToBitArray(txdata[i]));
             System.out.print((Integer.toHexString((0x00ff & txdata[i]) + 0x100)).substring(1).toUpperCase(Locale.US));
         }
         System.out.println(" ");

@@ -43,8 +43,7 @@ public class RcpResponse
 			int rcv[] = new int [rxData.length];
 			for(int i=0; i<rcv.length; i++) 
 			{
-				byte temp = Byte.valueOf(rxData[i]);
-				rcv[i] = temp;
+				rcv[i] = rxData[i];
 			}
 
 			// Only non-PR9000 frames are CRC-checked, and a failing frame is dropped before
