@@ -134,8 +134,7 @@ public class RcpPacket
 	{
 		if (this.payload_len != payload_len)
 		{
-			RcpException exception = new RcpException("invalid packet format", (byte) 3);
-			throw exception;
+			throw new RcpException("invalid packet format", (byte) 3);
 		}
 	}
 
@@ -146,8 +145,7 @@ public class RcpPacket
 	{
 		if (payload_len != 1 || packet[PAYLOAD_INDEX] != 0)
 		{
-			RcpException exception = new RcpException("invalid packet format", (byte) 3);
-			throw exception;
+			throw new RcpException("invalid packet format", (byte) 3);
 		}
 	}
 
@@ -159,8 +157,7 @@ public class RcpPacket
 	{
 		if ((RcpLib.covertUShorttoInt(packet[10]) + 7 != payload_len) || (packet[11] & 0x7f) != 0)
 		{
-			RcpException exception = new RcpException("invalid packet format", (byte) 3);
-			throw exception;
+			throw new RcpException("invalid packet format", (byte) 3);
 		}
 	}
 
@@ -172,8 +169,7 @@ public class RcpPacket
 	{
 		if (payload_len != 2 || (packet[PAYLOAD_INDEX + 1] & 7) != 0)
 		{
-			RcpException exception = new RcpException("invalid packet format", (byte) 3);
-			throw exception;
+			throw new RcpException("invalid packet format", (byte) 3);
 		}
 	}
 
@@ -186,8 +182,7 @@ public class RcpPacket
 	{
 		if (payload_len != RcpLib.covertUbytetoInt(packet[PAYLOAD_INDEX]) + 1)
 		{
-			RcpException exception = new RcpException("invalid packet format", (byte) 3);
-			throw exception;
+			throw new RcpException("invalid packet format", (byte) 3);
 		}
 	}
 	/**
@@ -197,8 +192,7 @@ public class RcpPacket
 	{
 		if (payload_len != 1 || packet[PAYLOAD_INDEX] != 0x1f)
 		{
-			RcpException exception = new RcpException("invalid packet format", (byte) 3);
-			throw exception;
+			throw new RcpException("invalid packet format", (byte) 3);
 		}
 	}
 
@@ -213,14 +207,12 @@ public class RcpPacket
 				|| (getType() != 0 && getType() != 1 && getType() != 2)
 				|| getEndMask() != (byte) 0x7e)
 		{
-			RcpException exception = new RcpException("invalid packet format", (byte) 3);
-			throw exception;
+			throw new RcpException("invalid packet format", (byte) 3);
 		}
 
 		if (getUCRC16() != RcpLib.calculateCRC(this))
 		{
-			RcpException exception = new RcpException("invalid packet: CRC mismatch", (byte) 4);
-			throw exception;
+			throw new RcpException("invalid packet: CRC mismatch", (byte) 4);
 		}
 
 		// Type 0 frames get the framing and CRC checks only.
@@ -407,13 +399,11 @@ public class RcpPacket
 		}
 		if (getType() != 1)
 		{
-			RcpException exception = new RcpException("not response", (byte) 5);
-			throw exception;
+			throw new RcpException("not response", (byte) 5);
 		}
 		if (getCode() != code)
 		{
-			RcpException exception = new RcpException("unexpected response", (byte) 7);
-			throw exception;
+			throw new RcpException("unexpected response", (byte) 7);
 		}
 	}
 
@@ -467,21 +457,18 @@ public class RcpPacket
 		}
 		if (getType() != 2)
 		{
-			RcpException exception = new RcpException("not notificaiton", (byte) 6);
-			throw exception;
+			throw new RcpException("not notificaiton", (byte) 6);
 		}
 
 		if (getCode() != (byte) 0x22)
 		{
 			if (getCode() == code)
 			{
-				RcpException exception = new RcpException("multiple read complete", (byte) -16);
-				throw exception;
+				throw new RcpException("multiple read complete", (byte) -16);
 			}
 			else
 			{
-				RcpException exception = new RcpException("unexpected notification", (byte) -15);
-				throw exception;
+				throw new RcpException("unexpected notification", (byte) -15);
 			}
 		}
 	}

@@ -32,16 +32,14 @@ public class SdIo extends ReaderIo
 	    // A second open fails with -14 until close is called.
 	    if (opened) 
 	    {
-	        RcpException exception = new RcpException("fail: already opened", (byte) -14);
-	        throw exception;
+	        throw new RcpException("fail: already opened", (byte) -14);
 	    }
 	    
 	    PhoneInfo phoneInfo = new PhoneInfo();
 	    String path = phoneInfo.getuSDPath();
 	    if (path == null) 
 	    {
-	        RcpException exception = new RcpException("Fail: No SD card(2). Reboot your phone.", (byte) -14);
-	        throw exception;
+	        throw new RcpException("Fail: No SD card(2). Reboot your phone.", (byte) -14);
 	    }
 	    
 	    // The flag is set only when the transceiver starts. Both failures use -14 and are told
@@ -49,8 +47,7 @@ public class SdIo extends ReaderIo
 	    boolean flag = mSd.onStartRFID(path);
 	    if(!flag)
 	    {
-	    	RcpException exception = new RcpException("Fail: No SD card(1). Reboot your phone.", (byte) -14);
-	        throw exception;
+	    	throw new RcpException("Fail: No SD card(1). Reboot your phone.", (byte) -14);
 	    }
 	    else
 	    	opened = true;
