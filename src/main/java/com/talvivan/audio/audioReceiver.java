@@ -359,9 +359,9 @@ public class audioReceiver {
 				if (bitNum == 8) {
 					// Adding 0x100 and dropping the first digit pads to two hex digits. For
 					// example, 0x0B gives "10b", which becomes "0B".
-					String myString   = Integer.toHexString((uartByteRx&0xff) + 0x100).substring(1).toUpperCase(Locale.US); 
+					String hexByte    = Integer.toHexString((uartByteRx&0xff) + 0x100).substring(1).toUpperCase(Locale.US); 
 					
-					System.out.print(myString);
+					System.out.print(hexByte);
 					
 					// headend sequence: drop bytes until the preamble arrives
 					if (uartByteRx != RCP_PKT_PRAMBL && m_incoming.size() == 0) {

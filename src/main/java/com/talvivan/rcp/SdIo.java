@@ -44,8 +44,8 @@ public class SdIo extends ReaderIo
 	    
 	    // The flag is set only when the transceiver starts. Both failures use -14 and are told
 	    // apart by (1) and (2).
-	    boolean flag = mSd.onStartRFID(path);
-	    if(!flag)
+	    boolean started = mSd.onStartRFID(path);
+	    if(!started)
 	    {
 	    	throw new RcpException("Fail: No SD card(1). Reboot your phone.", (byte) -14);
 	    }
